@@ -1,0 +1,7 @@
+package com.u2020.sdk.logging.error;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class InvokeOnMainThreadException extends RuntimeException{
+}
