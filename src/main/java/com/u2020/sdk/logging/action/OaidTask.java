@@ -28,7 +28,7 @@ public class OaidTask implements Runnable {
 
 		}
 		if (SdkCore.oaidHolder != null && !TextUtils.isEmpty(SdkCore.oaidHolder.oaid)) {
-			defaultParamStore.put2("oaid", SdkCore.oaidHolder.oaid);
+			defaultParamStore.put("oaid", SdkCore.oaidHolder.oaid);
 		}
 	}
 }

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.u2020.sdk.logging.cache.StoreFactory;
 import com.u2020.sdk.logging.model.ReportInfo;
-import com.u2020.sdk.logging.net.http.HttpClient;
-import com.u2020.sdk.logging.net.http.HttpClientManager;
-import com.u2020.sdk.logging.net.http.HttpRequest;
 import com.u2020.sdk.logging.params.DefaultParamStore;
 import com.u2020.sdk.logging.params.ParamValidator;
 import com.u2020.sdk.logging.params.SdkCore;
+import com.u2020.sdk.logging.transport.Endpoint;
+import com.u2020.sdk.logging.transport.EndpointManager;
+import com.u2020.sdk.logging.transport.HttpClient;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.Encryptor;
 import com.u2020.sdk.logging.util.SdkLog;
@@ -32,9 +32,9 @@ public class UploadTask implements Runnable {
 
 	@Nullable
 	static String postLog(String logName, String content, boolean batch) {
-		final HttpRequest request = batch
-			? HttpClientManager.getInstance().buildRequest(logName, "batch_encrypt_log.jsp")
-			: HttpClientManager.getInstance().buildRequest(logName);
+		final Endpoint request = batch
+			? EndpointManager.getInstance().getEndpoint(logName, "batch_encrypt_log.jsp")
+			: EndpointManager.getInstance().getEndpoint(logName);
 		Map<String, String> headers = new HashMap<>();
 		String response = null;
 		try {
@@ -51,7 +51,7 @@ public class UploadTask implements Runnable {
 			headers.put("x-zeda-appToken", token);
 			response = HttpClient.post(request.toString(), headers, encrypt.getBytes());
 			if (new JSONObject(response).optInt("http_code") != 200) {
-				HttpClientManager.getInstance().switchUrl();
+				EndpointManager.getInstance().toggleHost();
 			}
 		} catch (Exception e) {
 			SdkLog.debug("WeaveAction", e);

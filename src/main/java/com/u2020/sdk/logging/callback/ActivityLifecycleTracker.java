@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.u2020.sdk.env.Tattoo;
-import com.u2020.sdk.logging.action.BackgroundExecutor;
 import com.u2020.sdk.logging.action.OaidTask;
 import com.u2020.sdk.logging.params.LocalStore;
 import com.u2020.sdk.logging.params.SdkCore;
+import com.u2020.sdk.logging.scheduler.ReportExecutor;
 import com.u2020.sdk.logging.util.SdkLog;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     static {
         // Runs once, when the class is loaded, so the OAID task is queued before any lifecycle
         // callback fires.
-        BackgroundExecutor.getInstance().execute(new OaidTask());
+        ReportExecutor.getInstance().execute(new OaidTask());
     }
 
     @Override

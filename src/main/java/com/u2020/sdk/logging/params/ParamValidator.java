@@ -232,8 +232,8 @@ public class ParamValidator {
       // and user_name are null when nothing has been saved.
       DefaultParamStore defaultParamStore = (DefaultParamStore) SdkCore.getParams();
       if (defaultParamStore != null) {
-        defaultParamStore.put2("uid", LocalStore.getUid(context));
-        defaultParamStore.put2("user_name", LocalStore.getUserName(context));
+        defaultParamStore.put("uid", LocalStore.getUid(context));
+        defaultParamStore.put("user_name", LocalStore.getUserName(context));
       }
     }
   }

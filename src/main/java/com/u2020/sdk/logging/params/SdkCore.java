@@ -20,7 +20,7 @@ import com.u2020.sdk.logging.queue.EventQueue;
 import com.u2020.sdk.logging.util.ChannelConfigReader;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.SdkLog;
-import com.u2020.sdk.logging.util.OaidProvider;
+import com.u2020.sdk.logging.util.OaidFetcher.OaidProvider;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -137,19 +137,19 @@ public final class SdkCore {
                 }
 
                 platform = ParamValidator.checkNotNull(config.getPlatform(), "初始化失败，InitConfig的platform不能为null");
-                appId = ParamValidator.resolveInt(application, config.getAppId(), "初始化失败，InitConfig的appId不能小于1");
-                appKey = ParamValidator.resolveAppKey(application, config.getAppKey(), "初始化失败，InitConfig的appKey不能为null");
-                appSecret = ParamValidator.resolveAppSecret(application, config.getAppSecret(), "初始化失败，InitConfig的appSecret不能为null");
+                appId = ParamValidator.ensureGameId(application, config.getAppId(), "初始化失败，InitConfig的appId不能小于1");
+                appKey = ParamValidator.ensureAppKey(application, config.getAppKey(), "初始化失败，InitConfig的appKey不能为null");
+                appSecret = ParamValidator.ensureAppSecret(application, config.getAppSecret(), "初始化失败，InitConfig的appSecret不能为null");
                 domain = ParamValidator.checkNotNull(config.getDomain(), "初始化失败，InitConfig的domain不能为null");
-                channelId = ParamValidator.checkPositive(config.getChannel(), "初始化失败，InitConfig的channelId不能小于1");
-                agentId = ParamValidator.resolveIntFromAppData(application, config.getAgent(), "初始化失败，InitConfig的agent不能小于1");
-                siteId = ParamValidator.resolveIntFromCache(application, config.getSite(), "初始化失败，InitConfig的site不能小于1");
+                channelId = ParamValidator.checkGameId(config.getChannel(), "初始化失败，InitConfig的channelId不能小于1");
+                agentId = ParamValidator.ensureAgentId(application, config.getAgent(), "初始化失败，InitConfig的agent不能小于1");
+                siteId = ParamValidator.ensureSiteId(application, config.getSite(), "初始化失败，InitConfig的site不能小于1");
                 skipSession = config.skipSession();
                 sessionTime = config.getSessionTime();
                 intervalTime = config.getIntervalTime();
 
                 SdkLog.init(config.getLogger(), "1.1.3");
-                ParamValidator.logIfEnabled(config.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
+                ParamValidator.warnIfPermissionNotGranted(config.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
 
                 // Throwable is caught so that a failure here, including an Error, does not stop
                 // init.
@@ -169,6 +169,7 @@ public final class SdkCore {
                 initialized = true;
 
                 application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+                application.registerActivityLifecycleCallbacks(mcrProxy);
                 application.registerComponentCallbacks(new MemoryTrimCallback());
 
                 SdkLog.info("init params, appId:" + appId + ", domain:" + domain + ", platform:" + platform);
@@ -246,7 +247,7 @@ public final class SdkCore {
     @WorkerThread
     public static ParamStore getParams() {
         if (params == null) {
-            ParamValidator.checkNotOnMainThread();
+            ParamValidator.errorIfInvokeOnMainThread();
             // give another thread a moment to set the params
             try {
                 Thread.sleep(1200);
@@ -260,7 +261,7 @@ public final class SdkCore {
     @WorkerThread
     public static void setParams(@NonNull ParamStore params) {
         // The first store set wins, and later calls are ignored.
-        ParamValidator.checkNotOnMainThread();
+        ParamValidator.errorIfInvokeOnMainThread();
         if (SdkCore.params == null) {
             SdkCore.params = params;
             SdkLog.debug("set CombParam:" + (params == null ? "null" : params.toString()));
@@ -365,7 +366,7 @@ public final class SdkCore {
 
     private static void reportEvent(String actionName, JSONObject attachment, @EventQueue.EventType int eventType, long maxReap) {
         try {
-            getEventQueue().enqueue(eventType, buildEventJson(actionName, attachment), maxReap);
+            getEventQueue().schedule(eventType, buildEventJson(actionName, attachment), maxReap);
         } catch (Exception e) {
             SdkLog.info("onAction", e);
         }

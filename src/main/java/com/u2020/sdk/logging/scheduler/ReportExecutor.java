@@ -1,6 +1,6 @@
 package com.u2020.sdk.logging.scheduler;
 
-import com.u2020.sdk.logging.util.Logger;
+import com.u2020.sdk.logging.util.SdkLog;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,7 +31,7 @@ public class ReportExecutor extends ThreadPoolExecutor {
                     INSTANCE = new ReportExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, KEEP_ALIVE_UNIT, new LinkedBlockingQueue<Runnable>(QUEUE_CAPACITY), new ReportThreadFactory(), new AbortPolicy() {
                         @Override
                         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                            Logger.debug("Task " + r.toString() + " rejected from " + executor.toString());
+                            SdkLog.debug("Task " + r.toString() + " rejected from " + executor.toString());
                         }
                     });
                 }
@@ -45,7 +45,7 @@ public class ReportExecutor extends ThreadPoolExecutor {
         try {
             super.execute(command);
         } catch (Throwable e) {
-            Logger.error(e.getMessage());
+            SdkLog.error(e.getMessage());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.u2020.sdk.logging.transport;
 
 import android.text.TextUtils;
 
-import com.u2020.sdk.logging.config.AppInfo;
+import com.u2020.sdk.logging.params.SdkCore;
 import com.u2020.sdk.logging.util.SingletonHolder;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     private volatile String host;
 
     private EndpointManager() {
-        host = TextUtils.isEmpty(AppInfo.getHost()) ? "fallback-one.example" : AppInfo.getHost();
+        host = TextUtils.isEmpty(SdkCore.getDomain()) ? "fallback-one.example" : SdkCore.getDomain();
 
     }
 
@@ -34,7 +34,7 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     public Endpoint getEndpoint(String channel) {
         Endpoint endpoint = endpoints.get(channel);
         if (null == endpoint) {
-            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(AppInfo.getChannel()).build();
+            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(SdkCore.getPlatform()).build();
             endpoints.put(channel, endpoint);
         }
         endpoint.setHost(host);
@@ -46,7 +46,7 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     public Endpoint getEndpoint(String channel, String path) {
         Endpoint endpoint = endpoints.get(channel);
         if (null == endpoint) {
-            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(AppInfo.getChannel()).build();
+            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(SdkCore.getPlatform()).build();
             endpoints.put(channel, endpoint);
         }
         endpoint.setHost(host);
@@ -57,8 +57,8 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     // rotates among the configured host and the two fallback hosts
     @Override
     public void toggleHost() {
-        if ("fallback-two.example".equals(host) && !TextUtils.isEmpty(AppInfo.getHost())) {
-            host = AppInfo.getHost();
+        if ("fallback-two.example".equals(host) && !TextUtils.isEmpty(SdkCore.getDomain())) {
+            host = SdkCore.getDomain();
         } else if (!"fallback-one.example".equals(host)) {
             host = "fallback-one.example";
         } else {

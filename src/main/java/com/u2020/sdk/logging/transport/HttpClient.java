@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.u2020.sdk.logging.util.Logger;
+import com.u2020.sdk.logging.util.SdkLog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -51,9 +51,9 @@ public final class HttpClient {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     if (!TextUtils.isEmpty(header.getKey()) && !TextUtils.isEmpty(header.getValue())) {
                         conn.addRequestProperty(header.getKey(), header.getValue());
-                        Logger.debug("header key:" + header.getKey() + " value:" + header.getValue());
+                        SdkLog.debug("header key:" + header.getKey() + " value:" + header.getValue());
                     } else {
-                        Logger.debug("the key and value of http headers should not be empty");
+                        SdkLog.debug("the key and value of http headers should not be empty");
                     }
                 }
             }
@@ -89,10 +89,10 @@ public final class HttpClient {
                     response = object.toString();
                 } else {
                     response = "The data size of http response is more than 10m\n";
-                    Logger.debug("The data size of http response is more than 10m\n");
+                    SdkLog.debug("The data size of http response is more than 10m\n");
                 }
             } else {
-                Logger.error("HttpServer ResponseCode: " + code);
+                SdkLog.error("HttpServer ResponseCode: " + code);
                 response = new JSONObject().put("http_code", code).putOpt("http_response_message", message).toString();
             }
         } catch (Throwable e) {
@@ -103,7 +103,7 @@ public final class HttpClient {
                 String content = os.toString();
                 response = new JSONObject().put("err_message", content).toString();
             } catch (JSONException e1) {
-                Logger.error("HttpServer", e1);
+                SdkLog.error("HttpServer", e1);
             }
         } finally {
             if (dos != null) {
@@ -119,21 +119,21 @@ public final class HttpClient {
                 }
             }
         }
-        Logger.debug("http response: " + response);
+        SdkLog.debug("http response: " + response);
         return response;
     }
 
     @WorkerThread
     @NonNull
     public static String post(String host, @Nullable Map<String, String> headers, @NonNull byte[] data) {
-        Logger.debug("http url: " + host);
-        Logger.debug("length of the data: " + data.length);
+        SdkLog.debug("http url: " + host);
+        SdkLog.debug("length of the data: " + data.length);
         return doRequest(METHOD_POST, host, headers, data);
     }
 
     @WorkerThread
     public static String get(String host, @Nullable Map<String, String> headers) {
-        Logger.debug("http url: " + host);
+        SdkLog.debug("http url: " + host);
         return doRequest(METHOD_GET, host, headers, null);
     }
 

@@ -145,6 +145,7 @@ public final class OaidFetcher {
         class OaidResult {
             public String oaid;
             public boolean trackingLimited;
+            public boolean fetched;
         }
     }
 }
