@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.StatFs;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
@@ -30,19 +29,11 @@ public class BaseDeviceInfo {
      * MemTotal of /proc/meminfo, in bytes.
      */
     public static long getTotalMemory() {
-        String line = readLine("/proc/meminfo", "MemTotal");
-        if (line == null) {
-            return 0L;
-        }
-        try {
-            return Long.parseLong(line.replaceAll("\\D+", "")) * 1024L;
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+        return readMemInfo("MemTotal");
     }
 
     /**
-     * Available memory in bytes, as ActivityManager reports it.
+     * Available memory in bytes, as ActivityManager reports it, else MemAvailable of /proc/meminfo.
      */
     public static long getRemainMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -51,7 +42,7 @@ public class BaseDeviceInfo {
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        return info.availMem;
+        return info.availMem > 0 ? info.availMem : readMemInfo("MemAvailable");
     }
 
     /**
@@ -82,22 +73,14 @@ public class BaseDeviceInfo {
     }
 
     /**
-     * Size of the data directory's file system, in bytes.
+     * Size of the data directory's file system, in bytes (0 where it can't be read).
      */
     public static long getDiskSize() {
-        try {
-            return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
-        } catch (Exception e) {
-            return 0L;
-        }
+        return Environment.getDataDirectory().getTotalSpace();
     }
 
     public static long getRemainDiskSize() {
-        try {
-            return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
-        } catch (Exception e) {
-            return 0L;
-        }
+        return Environment.getDataDirectory().getUsableSpace();
     }
 
     /**
@@ -107,6 +90,16 @@ public class BaseDeviceInfo {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null ? null : info.getTypeName();
+    }
+
+    // a /proc/meminfo entry in bytes, 0 when absent
+    private static long readMemInfo(String key) {
+        String line = readLine("/proc/meminfo", key);
+        try {
+            return line == null ? 0L : Long.parseLong(line.replaceAll("\\D+", "")) * 1024L;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     // the first line of the file that starts with prefix
