@@ -4,8 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.util.DisplayMetrics;
+
+import com.u2020.sdk.logging.params.SdkCore;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -73,14 +74,14 @@ public class BaseDeviceInfo {
     }
 
     /**
-     * Size of the data directory's file system, in bytes (0 where it can't be read).
+     * Size of the file system that holds the app's data directory, in bytes.
      */
     public static long getDiskSize() {
-        return Environment.getDataDirectory().getTotalSpace();
+        return SdkCore.getContext().getFilesDir().getTotalSpace();
     }
 
     public static long getRemainDiskSize() {
-        return Environment.getDataDirectory().getUsableSpace();
+        return SdkCore.getContext().getFilesDir().getUsableSpace();
     }
 
     /**
