@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Looper;
 
+import com.u2020.sdk.logging.lifecycle.LifecycleCallbacks;
+
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,24 @@ public abstract class SdkTestBase {
             Thread.sleep(100);
         }
         throw new AssertionError("expected " + count + " " + logName + ", got " + server.getLogs());
+    }
+
+    /** As await, moving the SDK's clock on 10 s at a time (delayed events, batches, retries). */
+    protected List<String> awaitAdvancing(String logName, int count) throws InterruptedException {
+        for (int i = 0; i < 60 && logs(logName).size() < count; i++) {
+            advance(10);
+            Thread.sleep(200);
+        }
+        return await(logName, count);
+    }
+
+    /** A lifecycle delegate that records each call's method name and answers onSelf true. */
+    protected static LifecycleCallbacks recorder(final List<String> calls) {
+        return (LifecycleCallbacks) Proxy.newProxyInstance(LifecycleCallbacks.class.getClassLoader(),
+                new Class<?>[]{LifecycleCallbacks.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getName().equals("onSelf") ? Boolean.TRUE : null;
+                });
     }
 
     protected List<String> logs(String logName) {
