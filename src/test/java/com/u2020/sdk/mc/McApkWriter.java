@@ -13,9 +13,6 @@ import java.util.zip.ZipOutputStream;
 /** Writes small test "APKs": a ZIP with an optional entry, ZIP comment and APK Signing Block. */
 final class McApkWriter {
 
-    private McApkWriter() {
-    }
-
     static byte[] zip(String entry, String text, String comment) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(bytes);
@@ -44,7 +41,10 @@ final class McApkWriter {
     static File write(File out, byte[] zip, ByteBuffer block) throws IOException {
         if (block != null) {
             ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
-            int eocd = zip.length - 22; // no comment when a block is added
+            int eocd = zip.length - 22;
+            while (in.getInt(eocd) != 0x06054b50) {
+                eocd--;
+            }
             int cd = in.getInt(eocd + 16);
             int n = block.capacity();
             ByteBuffer b = ByteBuffer.allocate(zip.length + n).order(ByteOrder.LITTLE_ENDIAN);

@@ -15,14 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CottonRecordStoreTest {
 
-    private static void assertRow(ReportInfo r, long id, String uid, String user, String action, long time, int interval, String json) {
-        assertEquals(id, r.getStatus());
-        assertEquals(uid, r.getImei());
-        assertEquals(user, r.getOaid());
-        assertEquals(action, r.getAndroidId());
-        assertEquals(time, r.getTimestamp());
-        assertEquals(interval, r.getAppVersionCode());
-        assertEquals(json, r.getAppVersionName());
+    private static String row(ReportInfo r) {
+        return r.getStatus() + "," + r.getImei() + "," + r.getOaid() + "," + r.getAndroidId() + ","
+                + r.getTimestamp() + "," + r.getAppVersionCode() + "," + r.getAppVersionName();
     }
 
     @Test
@@ -41,15 +36,15 @@ public class CottonRecordStoreTest {
 
         List<ReportInfo> flagged = store.query(new String[]{"1", "20"});
         assertEquals(2, flagged.size());
-        assertRow(flagged.get(0), early, "u3", "n3", "onPay", 100, 1, "{}");
-        assertRow(flagged.get(1), late, "u1", "n1", "onLogin", 200, 1, "{\"a\":1}");
+        assertEquals(early + ",u3,n3,onPay,100,1,{}", row(flagged.get(0)));
+        assertEquals(late + ",u1,n1,onLogin,200,1,{\"a\":1}", row(flagged.get(1)));
         assertEquals(1, store.query(new String[]{"1", "1"}).size());
         assertEquals(3, store.queryAll().size());
 
         String[] id = {String.valueOf(late)};
         assertEquals(1, store.update(new ReportInfo("u9", "n9", "onBind", 300, 0, "[]"), "id= ?", id));
         assertEquals(1, store.query(new String[]{"1", "20"}).size());
-        assertRow(store.queryAll().get(0), late, "u9", "n9", "onBind", 300, 0, "[]");
+        assertEquals(late + ",u9,n9,onBind,300,0,[]", row(store.queryAll().get(0)));
 
         assertEquals(1, store.delete("id= ?", id));
         assertEquals(0, store.delete("id= ?", id));
