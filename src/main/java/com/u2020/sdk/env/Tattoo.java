@@ -151,7 +151,10 @@ public class Tattoo {
                     return jsonArray;
                 }
             } else if (value.isDirectory()) {
-                findFiles(value.getAbsolutePath(), fileName);
+                JSONArray found = findFiles(value.getAbsolutePath(), fileName);
+                for (int i = 0; i < found.length(); i++) {
+                    jsonArray.put(found.opt(i));
+                }
             } else {
                 return jsonArray;
             }

@@ -20,11 +20,11 @@ final class ArpReader implements Runnable {
 
     @Override
     public final void run() {
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             Map<String, String> maps = new HashMap<>();
             String line;
-            Process process = null;
-            BufferedReader bufferedReader = null;
             process = Runtime.getRuntime().exec("cat proc/net/arp");
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
@@ -43,6 +43,16 @@ final class ArpReader implements Runnable {
             });
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }

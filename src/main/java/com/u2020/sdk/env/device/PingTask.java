@@ -24,7 +24,7 @@ final class PingTask implements Runnable {
     @Override
     public final void run() {
         DatagramPacket dp = new DatagramPacket(new byte[0], 0, 0);
-        DatagramSocket ds;
+        DatagramSocket ds = null;
         try {
             ds = new DatagramSocket();
             for (int i = 2; i < 255; i++) {
@@ -48,6 +48,10 @@ final class PingTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ds != null) {
+                ds.close();
+            }
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.u2020.sdk.logging.params.SdkCore;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out one cached store per type name. Only CottonRecordStore's simple name creates a store;
@@ -15,7 +15,7 @@ public final class StoreFactory {
 
     public final static String TAG = CottonRecordStore.class.getSimpleName();
 
-    private final static Map<String, RecordStore> stores = new HashMap<String, RecordStore>();
+    private final static Map<String, RecordStore> stores = new ConcurrentHashMap<String, RecordStore>();
     private final static String DB_NAME = "data_hub_" + SdkCore.getPlatform() + ".db";
     /**
      * Raising this version makes onUpgrade drop every table, discarding all cached rows.

@@ -44,10 +44,10 @@ public class LocalStore {
   }
 
   /**
-   * Reads the same key as isActivated but defaults to true when the key is absent.
+   * Reads the same key as isActivated: true while the key is absent or false.
    */
   public static boolean isActivationPending(Context context) {
-    return PreferenceHelper.getBoolean(context, STAT_PREF_NAME, ACTIVATION_KEY, true);
+    return !PreferenceHelper.getBoolean(context, STAT_PREF_NAME, ACTIVATION_KEY, false);
   }
 
   public static void saveUid(Context context, String uid) {

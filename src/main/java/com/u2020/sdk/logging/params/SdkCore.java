@@ -252,6 +252,7 @@ public final class SdkCore {
             try {
                 Thread.sleep(1200);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -21,7 +21,7 @@ public class ReportExecutor extends ThreadPoolExecutor {
 
     private ReportExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
-        allowsCoreThreadTimeOut();
+        allowCoreThreadTimeOut(true);
     }
 
     public static ReportExecutor getInstance() {

@@ -38,6 +38,6 @@ public abstract class Endpoint {
     @Override
     public String toString() {
         host = (null == host) ? host : host.trim();
-        return String.format("http://%s/%s/%s/%s", host, channel, appId, path);
+        return String.format("https://%s/%s/%s/%s", host, channel, appId, path);
     }
 }

@@ -89,6 +89,7 @@ public final class HttpClient {
                     response = object.toString();
                 } else {
                     response = "The data size of http response is more than 10m\n";
+                    conn.disconnect();
                     SdkLog.debug("The data size of http response is more than 10m\n");
                 }
             } else {

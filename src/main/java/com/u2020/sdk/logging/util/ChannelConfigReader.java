@@ -210,8 +210,11 @@ public class ChannelConfigReader {
             // Overwrites any earlier content. The text is encoded with the platform default
             // charset.
             FileOutputStream outputStream = new FileOutputStream(mediaFile);
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             // ignore
         }
@@ -235,16 +238,20 @@ public class ChannelConfigReader {
             File file = new File(path);
             if (file.exists()) {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                String str;
-                // Lines are joined without separators, so a multi-line file reads back as a single
-                // line.
-                while ((str = br.readLine()) != null) {
-                    builder.append(str);
+                try {
+                    String str;
+                    // Lines are joined without separators, so a multi-line file reads back as a
+                    // single line.
+                    while ((str = br.readLine()) != null) {
+                        builder.append(str);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
             }
         } catch (Exception e) {
-            // ignore
+            // unreadable: no partial value
+            builder.setLength(0);
         }
         return builder.toString();
     }

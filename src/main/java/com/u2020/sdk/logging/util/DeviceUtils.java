@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class DeviceUtils extends BaseDeviceInfo {
     public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String[] PHONE_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
-    private static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE};
+    private static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE};
     /**
      * Uppercase table used by bytesToHex. md5() has its own lowercase table, so the two hex
      * outputs differ in case.
@@ -74,7 +74,7 @@ public class DeviceUtils extends BaseDeviceInfo {
                     context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                 requiredPermissions = REQUIRED_PERMISSIONS;
             } else { // 兼容其他 SDK 版本和 TargetSDK 低于 29 的应用程序
-                // PHONE_PERMISSIONS come first, then REQUIRED_PERMISSIONS: 1 + 4 = 5 entries.
+                // PHONE_PERMISSIONS come first, then REQUIRED_PERMISSIONS: 1 + 3 = 4 entries.
                 requiredPermissions = new String[PHONE_PERMISSIONS.length + REQUIRED_PERMISSIONS.length];
                 System.arraycopy(PHONE_PERMISSIONS, 0, requiredPermissions, 0, PHONE_PERMISSIONS.length);
                 System.arraycopy(REQUIRED_PERMISSIONS, 0, requiredPermissions, PHONE_PERMISSIONS.length, REQUIRED_PERMISSIONS.length);

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.u2020.sdk.logging.error.DataTypeException;
+import com.u2020.sdk.logging.util.DeviceUtils;
 
 import java.util.function.Consumer;
 
@@ -93,5 +97,26 @@ public class ParamValidatorTest {
         assertFalse(handleActionEvent(app, "onActivate", start));
         assertTrue(handleActionEvent(app, "onActivate", new JSONObject().put("action_id", 1)));
         assertTrue(handleActionEvent(app, "onLogin", null));
+    }
+
+    @Test
+    public void manifestNeedsNoPhoneStateFromApi29() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[]{Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE};
+        assertTrue(DeviceUtils.hasRequiredPermissions(app));
+        info.requestedPermissions = new String[]{Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE};
+        assertFalse(DeviceUtils.hasRequiredPermissions(app));
+    }
+
+    @Test
+    public void storedActivationIsNotPending() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(LocalStore.isActivationPending(app));
+        app.getSharedPreferences("comber_stat", 0).edit().putBoolean("activation", true).commit();
+        assertTrue(isActivated(app));
+        assertFalse(LocalStore.isActivationPending(app));
     }
 }

@@ -16,7 +16,7 @@ public class EndpointManagerTest {
     private static final String LOG = "ods_uid_login_log";
 
     private static void assertHost(EndpointManager m, String host) {
-        assertEquals("http://" + host + "/plat/" + LOG + "/encrypt_log.jsp", m.getEndpoint(LOG).toString());
+        assertEquals("https://" + host + "/plat/" + LOG + "/encrypt_log.jsp", m.getEndpoint(LOG).toString());
     }
 
     @Test
@@ -26,7 +26,7 @@ public class EndpointManagerTest {
         EndpointManager m = EndpointManager.getInstance();
         assertHost(m, "cfg.example:8080");
         m.toggleHost();
-        assertEquals("http://fallback-one.example/plat/" + LOG + "/batch_encrypt_log.jsp",
+        assertEquals("https://fallback-one.example/plat/" + LOG + "/batch_encrypt_log.jsp",
                 m.getEndpoint(LOG, "batch_encrypt_log.jsp").toString());
         assertHost(m, "fallback-one.example");
         m.toggleHost();
