@@ -23,11 +23,11 @@ public class RetryTest extends SdkTestBase {
         ComberAgent.onAction("open_shop");
         RecordStore<ReportInfo> store = StoreFactory.getStore(app, StoreFactory.TAG);
         List<ReportInfo> rows = store.queryAll();
-        for (int i = 0; i < 50 && (rows.isEmpty() || rows.get(0).getAppVersionCode() != 1); i++) {
+        for (int i = 0; i < 50 && (rows.isEmpty() || rows.get(0).getInterval() != 1); i++) {
             Thread.sleep(100);
             rows = store.queryAll();
         }
-        assertEquals("kept for a retry", 1, rows.get(0).getAppVersionCode());
+        assertEquals("kept for a retry", 1, rows.get(0).getInterval());
 
         server.stop();
         advance(30); // a retry while the server is down

@@ -17,7 +17,7 @@ public class PullTask implements Runnable {
 	public void run() {
 		final long insertId = new UploadTask.EventBuilder(data, true)
 			.save().getId();
-		if (insertId == -1) { // CottonDao.insert(T t) return -1
+		if (insertId == -1) { // the store could not insert the event
 			SdkLog.log("PullAction CottonDao.insert(T t) return -1");
 			return;
 		}

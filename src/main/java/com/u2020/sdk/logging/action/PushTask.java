@@ -21,9 +21,9 @@ public class PushTask implements Runnable {
 	@Override
 	public void run() {
 		final Context context = SdkCore.getContext();
-		List<ReportInfo> reportInformationList = StoreFactory.getStore(context, StoreFactory.TAG).query(
+		List<ReportInfo> reports = StoreFactory.getStore(context, StoreFactory.TAG).query(
 			new String[]{"1", String.valueOf(SdkCore.getBatchLimit())});
-		final int size = reportInformationList.size();
+		final int size = reports.size();
 		if (size == 0) {
 			return;
 		}
@@ -39,39 +39,39 @@ public class PushTask implements Runnable {
 		StringBuilder customSuffixes = new StringBuilder();
 		JSONArray customViews = new JSONArray();
 
-		List<ReportInfo> reportInformationList0 = new ArrayList<>();
-		for (ReportInfo reportInformation : reportInformationList) {
-			if ("onView".equals(reportInformation.getAndroidId())) {
-				suffixes.append(reportInformation.getStatus()).append(",");
+		List<ReportInfo> singleReports = new ArrayList<>();
+		for (ReportInfo report : reports) {
+			if ("onView".equals(report.getActionName())) {
+				suffixes.append(report.getId()).append(",");
 				try {
-					onViews.put(new JSONObject(reportInformation.getAppVersionName()));
+					onViews.put(new JSONObject(report.getContent()));
 				} catch (JSONException e) {
 				}
-			} else if (ParamValidator.isCustomAction(reportInformation.getAndroidId())) {
-				customSuffixes.append(reportInformation.getStatus()).append(",");
+			} else if (ParamValidator.isCustomAction(report.getActionName())) {
+				customSuffixes.append(report.getId()).append(",");
 				try {
-					customViews.put(new JSONObject(reportInformation.getAppVersionName()));
+					customViews.put(new JSONObject(report.getContent()));
 				} catch (JSONException e) {
 				}
 			} else {
-				reportInformationList0.add(reportInformation);
+				singleReports.add(report);
 			}
 		}
 
 		uploadBatch(context, "onView", suffixes, onViews);
 		uploadBatch(context, "onCustom", customSuffixes, customViews);
 
-		final Iterator<ReportInfo> iterator = reportInformationList0.iterator();
+		final Iterator<ReportInfo> iterator = singleReports.iterator();
 		while (iterator.hasNext()) {
-			final ReportInfo reportInformation = iterator.next();
-			final String actionName = reportInformation.getAndroidId();
+			final ReportInfo report = iterator.next();
+			final String actionName = report.getActionName();
 			final String response =
-				UploadTask.postLog(ParamValidator.mapActionToLogName(reportInformation.getAndroidId()),
-					reportInformation.getAppVersionName(), false);
+				UploadTask.postLog(ParamValidator.mapActionToLogName(report.getActionName()),
+					report.getContent(), false);
 			try {
 				if (new JSONObject(response).optInt("http_code") == 200) {
 					if (StoreFactory.getStore(context, StoreFactory.TAG)
-						.delete("id= ?", new String[]{String.valueOf(reportInformation.getStatus())}) != 0) {
+						.delete("id= ?", new String[]{String.valueOf(report.getId())}) != 0) {
 						iterator.remove();
 					}
 					SdkLog.log(actionName + " is done");
@@ -81,7 +81,7 @@ public class PushTask implements Runnable {
 				SdkLog.debug("PushActions", e);
 			}
 		}
-		reportInformationList.clear();
+		reports.clear();
 		SdkCore.getEventQueue().schedule(259, null,
 			SdkCore.getIntervalTime());
 	}
@@ -90,17 +90,17 @@ public class PushTask implements Runnable {
 							 JSONArray onViews) {
 		if (suffixes.toString().length() != 0) {
 			suffixes.append("-1");
-			final String sql = suffixes.toString();
+			final String ids = suffixes.toString();
 			final String response =
 				UploadTask.postLog(ParamValidator.mapActionToLogName(eventName),
 					onViews.toString(), true);
 
 			try {
 				if (new JSONObject(response).optInt("http_code") == 200) {
-					StoreFactory.getStore(context, StoreFactory.TAG).delete(" id IN (" + sql + ")", null);
+					StoreFactory.getStore(context, StoreFactory.TAG).delete(" id IN (" + ids + ")", null);
 					SdkLog.log(eventName + " are done");
 				}
-				SdkLog.debug(sql);
+				SdkLog.debug(ids);
 			} catch (JSONException ignore) {
 			}
 		}

@@ -66,9 +66,9 @@ public class UploadTask implements Runnable {
 			.save();
 		final Context context = SdkCore.getContext();
 		final long insertId = builder.getId();
-		final ReportInfo reportInformation = builder.getRecord();
-		final String actionName = reportInformation.getAndroidId();
-		final String content = reportInformation.getAppVersionName();
+		final ReportInfo report = builder.getRecord();
+		final String actionName = report.getActionName();
+		final String content = report.getContent();
 
 		if (insertId != -1) {
 			if (DeviceUtils.isNetworkAvailable(context)) {
@@ -79,26 +79,26 @@ public class UploadTask implements Runnable {
 							new String[]{String.valueOf(insertId)});
 						SdkLog.log(actionName + " done");
 					} else {
-						markForRetry(context, reportInformation, insertId);
+						markForRetry(context, report, insertId);
 					}
 				} catch (Exception e) {
-					markForRetry(context, reportInformation, insertId);
+					markForRetry(context, report, insertId);
 					SdkLog.debug("WeaveAction", e);
 				}
 			} else {
-				markForRetry(context, reportInformation, insertId);
+				markForRetry(context, report, insertId);
 				SdkLog.log("NetWork is not Available!");
 			}
-		} else { // CottonDao.insert(T t) return -1
-			SdkLog.log("WeaveAction CottonDao.insert(T t) return -1 by " + reportInformation);
+		} else { // the store could not insert the event
+			SdkLog.log("WeaveAction CottonDao.insert(T t) return -1 by " + report);
 		}
 		event = null;
 		builder = null;
 	}
 
-	private void markForRetry(Context context, ReportInfo reportInformation, long insertId) {
-		reportInformation.setAppVersionCode(1);
-		StoreFactory.getStore(context, StoreFactory.TAG).update(reportInformation,
+	private void markForRetry(Context context, ReportInfo report, long insertId) {
+		report.setInterval(1);
+		StoreFactory.getStore(context, StoreFactory.TAG).update(report,
 			"id= ?", new String[]{String.valueOf(insertId)});
 		SdkCore.getEventQueue().schedule(259, null,
 			SdkCore.getIntervalTime());
@@ -111,9 +111,9 @@ public class UploadTask implements Runnable {
 		private long insertId;
 		private boolean immediate = true;
 
-		public EventBuilder(JSONObject json, boolean setImmediateToTrue) {
+		public EventBuilder(JSONObject json, boolean immediate) {
 			this.json = json;
-			this.immediate = setImmediateToTrue;
+			this.immediate = immediate;
 		}
 
 		public ReportInfo getRecord() {

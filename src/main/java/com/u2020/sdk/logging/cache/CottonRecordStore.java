@@ -36,12 +36,12 @@ class CottonRecordStore extends DefaultRecordStore<ReportInfo> {
             db.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put(CottonColumns.USER_ID, info.getImei());
-            values.put(CottonColumns.USER_ACCOUNT, info.getOaid());
-            values.put(CottonColumns.COTTON_COLUMN, info.getAndroidId());
-            values.put(CottonColumns.ACTION_TIME, info.getTimestamp());
-            values.put(CottonColumns.INTERVAL, info.getAppVersionCode());
-            values.put(CottonColumns.EXT, info.getAppVersionName());
+            values.put(CottonColumns.USER_ID, info.getUserId());
+            values.put(CottonColumns.USER_ACCOUNT, info.getUserAccount());
+            values.put(CottonColumns.COTTON_COLUMN, info.getActionName());
+            values.put(CottonColumns.ACTION_TIME, info.getActionTime());
+            values.put(CottonColumns.INTERVAL, info.getInterval());
+            values.put(CottonColumns.EXT, info.getContent());
 
             // insertOrThrow raises on failure instead of returning -1, so the catch skips
             // setTransactionSuccessful and the insert is rolled back.
@@ -151,12 +151,12 @@ class CottonRecordStore extends DefaultRecordStore<ReportInfo> {
             db.beginTransaction();
 
             ContentValues values = new ContentValues();
-            values.put(CottonColumns.USER_ID, info.getImei());
-            values.put(CottonColumns.USER_ACCOUNT, info.getOaid());
-            values.put(CottonColumns.COTTON_COLUMN, info.getAndroidId());
-            values.put(CottonColumns.ACTION_TIME, info.getTimestamp());
-            values.put(CottonColumns.INTERVAL, info.getAppVersionCode());
-            values.put(CottonColumns.EXT, info.getAppVersionName());
+            values.put(CottonColumns.USER_ID, info.getUserId());
+            values.put(CottonColumns.USER_ACCOUNT, info.getUserAccount());
+            values.put(CottonColumns.COTTON_COLUMN, info.getActionName());
+            values.put(CottonColumns.ACTION_TIME, info.getActionTime());
+            values.put(CottonColumns.INTERVAL, info.getInterval());
+            values.put(CottonColumns.EXT, info.getContent());
 
             // All six data columns are overwritten on every matched row; id is left as it is.
             update = db.update(CottonColumns.TABLE_NAME, values, whereClause, whereArgs);

@@ -1,112 +1,112 @@
 package com.u2020.sdk.logging.model;
 
 /**
- * Plain data holder for one report: status, device identifiers, timestamp and app version. There
- * is no validation, so any reference field may be null and numbers may be 0.
+ * Plain data holder for one cached report, one field per column of the cotton table. There is no
+ * validation, so any reference field may be null and numbers may be 0.
  */
 public class ReportInfo {
 
-    //状态
-    private int status;
+    //行id
+    private int id;
 
-    //imei
-    private String imei;
-    //oaid
-    private String oaid;
-    //androidid
-    private String androidId;
-    //时间戳
-    private long timestamp;
-    //应用版本号
-    private int appVersionCode;
+    //用户id
+    private String userId;
+    //用户账号
+    private String userAccount;
+    //行为名称
+    private String actionName;
+    //行为时间
+    private long actionTime;
+    //1 等待批量上报
+    private int interval;
 
     /**
-     * Leaves status, timestamp and version code at 0 and every string null until setters run.
+     * Leaves id, action time and interval at 0 and every string null until setters run.
      */
     public ReportInfo() {
     }
 
     /**
-     * Same as the full constructor, except that status is not taken and stays 0.
+     * Same as the full constructor, except that id is not taken and stays 0.
      */
-    public ReportInfo(String imei, String oaid, String androidId, long timestamp, int appVersionCode, String appVersionName) {
-        this.imei = imei;
-        this.oaid = oaid;
-        this.androidId = androidId;
-        this.timestamp = timestamp;
-        this.appVersionCode = appVersionCode;
-        this.appVersionName = appVersionName;
+    public ReportInfo(String userId, String userAccount, String actionName, long actionTime, int interval, String content) {
+        this.userId = userId;
+        this.userAccount = userAccount;
+        this.actionName = actionName;
+        this.actionTime = actionTime;
+        this.interval = interval;
+        this.content = content;
     }
 
-    //应用版本名
-    private String appVersionName;
+    //事件JSON
+    private String content;
 
     /**
-     * Sets every field, including status.
+     * Sets every field, including id.
      */
-    public ReportInfo(int status, String imei, String oaid, String androidId, long timestamp, int appVersionCode, String appVersionName) {
-        this.status = status;
-        this.imei = imei;
-        this.oaid = oaid;
-        this.androidId = androidId;
-        this.timestamp = timestamp;
-        this.appVersionCode = appVersionCode;
-        this.appVersionName = appVersionName;
+    public ReportInfo(int id, String userId, String userAccount, String actionName, long actionTime, int interval, String content) {
+        this.id = id;
+        this.userId = userId;
+        this.userAccount = userAccount;
+        this.actionName = actionName;
+        this.actionTime = actionTime;
+        this.interval = interval;
+        this.content = content;
     }
 
-    public int getStatus() {
-        return status;
+    public int getId() {
+        return id;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getImei() {
-        return imei;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getOaid() {
-        return oaid;
+    public String getUserAccount() {
+        return userAccount;
     }
 
-    public void setOaid(String oaid) {
-        this.oaid = oaid;
+    public void setUserAccount(String userAccount) {
+        this.userAccount = userAccount;
     }
 
-    public String getAndroidId() {
-        return androidId;
+    public String getActionName() {
+        return actionName;
     }
 
-    public void setAndroidId(String androidId) {
-        this.androidId = androidId;
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getActionTime() {
+        return actionTime;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setActionTime(long actionTime) {
+        this.actionTime = actionTime;
     }
 
-    public int getAppVersionCode() {
-        return appVersionCode;
+    public int getInterval() {
+        return interval;
     }
 
-    public void setAppVersionCode(int appVersionCode) {
-        this.appVersionCode = appVersionCode;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
-    public String getAppVersionName() {
-        return appVersionName;
+    public String getContent() {
+        return content;
     }
 
-    public void setAppVersionName(String appVersionName) {
-        this.appVersionName = appVersionName;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

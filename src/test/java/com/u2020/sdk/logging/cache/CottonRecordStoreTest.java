@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 public class CottonRecordStoreTest {
 
     private static String row(ReportInfo r) {
-        return r.getStatus() + "," + r.getImei() + "," + r.getOaid() + "," + r.getAndroidId() + ","
-                + r.getTimestamp() + "," + r.getAppVersionCode() + "," + r.getAppVersionName();
+        return r.getId() + "," + r.getUserId() + "," + r.getUserAccount() + "," + r.getActionName() + ","
+                + r.getActionTime() + "," + r.getInterval() + "," + r.getContent();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class CottonRecordStoreTest {
         assertEquals(1, store.delete("id= ?", id));
         assertEquals(0, store.delete("id= ?", id));
         assertEquals(2, store.queryAll().size());
-        assertEquals(other, store.queryAll().get(0).getStatus());
+        assertEquals(other, store.queryAll().get(0).getId());
         store.db.close();
     }
 }
