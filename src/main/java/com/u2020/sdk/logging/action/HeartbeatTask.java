@@ -46,10 +46,10 @@ public class HeartbeatTask implements Runnable {
 				httpParams.putOpt("user_name", userName);
 			}
 			final MetricsInfo heartbeatInfo = this.heartbeatInfo;
-			httpParams.put("online_time", heartbeatInfo.getCpuTime());
-			httpParams.put("heart_sec", heartbeatInfo.getMemoryUsage());
-			httpParams.put("heart_time", heartbeatInfo.getStartTime());
-			httpParams.put("heart_token", heartbeatInfo.getProcessName());
+			httpParams.put("online_time", heartbeatInfo.getOnlineTime());
+			httpParams.put("heart_sec", heartbeatInfo.getHeartSeconds());
+			httpParams.put("heart_time", heartbeatInfo.getHeartTime());
+			httpParams.put("heart_token", heartbeatInfo.getToken());
 			httpParams.put("is_back", ActivityLifecycleTracker.isBackground ? 1 : 0);
 			final String res = UploadTask.postLog("ods_sdk_heartbeat_log",
 				httpParams.toString(), false);

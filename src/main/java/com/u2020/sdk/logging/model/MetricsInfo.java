@@ -1,75 +1,74 @@
 package com.u2020.sdk.logging.model;
 
 /**
- * 采样数据包
+ * 心跳数据
  */
 public class MetricsInfo {
 
-    //进程（线程）名
-    private String processName;
-    //开始采样时间
-    private long startTime;
-    //结束采样时间
-    private long endTime;
-    //采样时间内使用CPU时长
-    private long cpuTime;
-    //平均内存使用量
-    private long memoryUsage;
-    //采样总次数
-    private long sampleCount;
+    //心跳令牌
+    private String token;
+    //本次心跳时间
+    private long heartTime;
+    //上次心跳成功时间
+    private long doneTime;
+    //令牌生成时间
+    private long onlineTime;
+    //心跳周期（秒）
+    private long heartSeconds;
+    //上次GC时间
+    private long gcTime;
 
     /**
-     * Values are stored exactly as set, with no unit conversion or checks. The sampling span is
-     * endTime - startTime, in whatever unit the caller used.
+     * Values are stored exactly as set, with no unit conversion or checks.
      */
-    public String getProcessName() {
-        return processName;
+    public String getToken() {
+        return token;
     }
 
-    public void setProcessName(String processName) {
-        this.processName = processName;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getHeartTime() {
+        return heartTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setHeartTime(long heartTime) {
+        this.heartTime = heartTime;
     }
 
-    public long getSampleCount() {
-        return sampleCount;
+    public long getGcTime() {
+        return gcTime;
     }
 
-    public void setSampleCount(long sampleCount) {
-        this.sampleCount = sampleCount;
+    public void setGcTime(long gcTime) {
+        this.gcTime = gcTime;
     }
 
-    public long getCpuTime() {
-        return cpuTime;
+    public long getOnlineTime() {
+        return onlineTime;
     }
 
-    public void setCpuTime(long cpuTime) {
-        this.cpuTime = cpuTime;
+    public void setOnlineTime(long onlineTime) {
+        this.onlineTime = onlineTime;
     }
 
     /**
-     * Holds the average as supplied. This class never divides by sampleCount itself.
+     * Holds the period as supplied.
      */
-    public long getMemoryUsage() {
-        return memoryUsage;
+    public long getHeartSeconds() {
+        return heartSeconds;
     }
 
-    public void setMemoryUsage(long memoryUsage) {
-        this.memoryUsage = memoryUsage;
+    public void setHeartSeconds(long heartSeconds) {
+        this.heartSeconds = heartSeconds;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getDoneTime() {
+        return doneTime;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setDoneTime(long doneTime) {
+        this.doneTime = doneTime;
     }
 }

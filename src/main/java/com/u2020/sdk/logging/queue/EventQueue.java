@@ -80,7 +80,7 @@ public class EventQueue extends HandlerThread implements Handler.Callback, Resul
             int httpCode = json.optInt("http_code");
             if (httpCode == 200) {
                 SdkLog.error("onHeartbeat done");
-                record.setEndTime(Constants.currentTimeSeconds());
+                record.setDoneTime(Constants.currentTimeSeconds());
             }
         } catch (JSONException e) {
         }
@@ -114,23 +114,23 @@ public class EventQueue extends HandlerThread implements Handler.Callback, Resul
                     SdkLog.debug("260:" + now);
                     if (record == null) {
                         record = new MetricsInfo();
-                        record.setProcessName(buildSignature(now));
-                        record.setSampleCount(now);
-                        record.setCpuTime(now);
+                        record.setToken(buildSignature(now));
+                        record.setGcTime(now);
+                        record.setOnlineTime(now);
                     }
                     // renew the signature after more than 300 seconds
-                    if (record.getCpuTime() != 0 && now - record.getCpuTime() > 300) {
-                        record.setProcessName(buildSignature(now));
-                        record.setCpuTime(now);
+                    if (record.getOnlineTime() != 0 && now - record.getOnlineTime() > 300) {
+                        record.setToken(buildSignature(now));
+                        record.setOnlineTime(now);
                     }
-                    record.setStartTime(now);
-                    record.setMemoryUsage(SdkCore.getSessionTime());
+                    record.setHeartTime(now);
+                    record.setHeartSeconds(SdkCore.getSessionTime());
                     schedule(EventType.MSG_TICK, null, SdkCore.getSessionTime());
                     HeartbeatTask task = new HeartbeatTask(record, this);
                     task.run();
-                    if (now - record.getSampleCount() >= 900) {
+                    if (now - record.getGcTime() >= 900) {
                         SdkLog.debug("GcTrigger");
-                        record.setSampleCount(now);
+                        record.setGcTime(now);
                         GcTrigger.DEFAULT.runGc();
                     }
                 }
