@@ -1,6 +1,7 @@
 package com.u2020.sdk.logging.action;
 
 import com.u2020.sdk.logging.params.SdkCore;
+import com.u2020.sdk.logging.queue.EventQueue;
 import com.u2020.sdk.logging.util.SdkLog;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class PullTask implements Runnable {
 			SdkLog.log("PullAction CottonDao.insert(T t) return -1");
 			return;
 		}
-		SdkCore.getEventQueue().schedule(259,
+		SdkCore.getEventQueue().schedule(EventQueue.EventType.MSG_START,
 			null, SdkCore.getIntervalTime());
 	}
 }

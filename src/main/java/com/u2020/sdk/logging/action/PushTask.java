@@ -6,9 +6,11 @@ import com.u2020.sdk.logging.cache.StoreFactory;
 import com.u2020.sdk.logging.model.ReportInfo;
 import com.u2020.sdk.logging.params.ParamValidator;
 import com.u2020.sdk.logging.params.SdkCore;
+import com.u2020.sdk.logging.queue.EventQueue;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.SdkLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +30,7 @@ public class PushTask implements Runnable {
 			return;
 		}
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			SdkCore.getEventQueue().schedule(259, null,
+			SdkCore.getEventQueue().schedule(EventQueue.EventType.MSG_START, null,
 				SdkCore.getIntervalTime());
 			return;
 		}
@@ -69,7 +71,7 @@ public class PushTask implements Runnable {
 				UploadTask.postLog(ParamValidator.mapActionToLogName(report.getActionName()),
 					report.getContent(), false);
 			try {
-				if (new JSONObject(response).optInt("http_code") == 200) {
+				if (new JSONObject(response).optInt("http_code") == HttpURLConnection.HTTP_OK) {
 					if (StoreFactory.getStore(context, StoreFactory.TAG)
 						.delete("id= ?", new String[]{String.valueOf(report.getId())}) != 0) {
 						iterator.remove();
@@ -82,7 +84,7 @@ public class PushTask implements Runnable {
 			}
 		}
 		reports.clear();
-		SdkCore.getEventQueue().schedule(259, null,
+		SdkCore.getEventQueue().schedule(EventQueue.EventType.MSG_START, null,
 			SdkCore.getIntervalTime());
 	}
 
@@ -96,7 +98,7 @@ public class PushTask implements Runnable {
 					onViews.toString(), true);
 
 			try {
-				if (new JSONObject(response).optInt("http_code") == 200) {
+				if (new JSONObject(response).optInt("http_code") == HttpURLConnection.HTTP_OK) {
 					StoreFactory.getStore(context, StoreFactory.TAG).delete(" id IN (" + ids + ")", null);
 					SdkLog.log(eventName + " are done");
 				}

@@ -9,6 +9,7 @@ import com.u2020.sdk.logging.model.ReportInfo;
 import com.u2020.sdk.logging.params.DefaultParamStore;
 import com.u2020.sdk.logging.params.ParamValidator;
 import com.u2020.sdk.logging.params.SdkCore;
+import com.u2020.sdk.logging.queue.EventQueue;
 import com.u2020.sdk.logging.transport.Endpoint;
 import com.u2020.sdk.logging.transport.EndpointManager;
 import com.u2020.sdk.logging.transport.HttpClient;
@@ -16,6 +17,7 @@ import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.Encryptor;
 import com.u2020.sdk.logging.util.SdkLog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +52,7 @@ public class UploadTask implements Runnable {
 			headers.put("x-zeda-appKey", appKey);
 			headers.put("x-zeda-appToken", token);
 			response = HttpClient.post(request.toString(), headers, encrypt.getBytes());
-			if (new JSONObject(response).optInt("http_code") != 200) {
+			if (new JSONObject(response).optInt("http_code") != HttpURLConnection.HTTP_OK) {
 				EndpointManager.getInstance().toggleHost();
 			}
 		} catch (Exception e) {
@@ -74,7 +76,7 @@ public class UploadTask implements Runnable {
 			if (DeviceUtils.isNetworkAvailable(context)) {
 				final String response = postLog(ParamValidator.mapActionToLogName(actionName), content, false);
 				try {
-					if (new JSONObject(response).optInt("http_code") == 200) {
+					if (new JSONObject(response).optInt("http_code") == HttpURLConnection.HTTP_OK) {
 						StoreFactory.getStore(context, StoreFactory.TAG).delete("id= ?",
 							new String[]{String.valueOf(insertId)});
 						SdkLog.log(actionName + " done");
@@ -100,7 +102,7 @@ public class UploadTask implements Runnable {
 		report.setInterval(1);
 		StoreFactory.getStore(context, StoreFactory.TAG).update(report,
 			"id= ?", new String[]{String.valueOf(insertId)});
-		SdkCore.getEventQueue().schedule(259, null,
+		SdkCore.getEventQueue().schedule(EventQueue.EventType.MSG_START, null,
 			SdkCore.getIntervalTime());
 	}
 

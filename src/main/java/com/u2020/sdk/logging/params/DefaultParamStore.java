@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.u2020.sdk.env.Tattoo;
+import com.u2020.sdk.logging.BuildInfo;
 import com.u2020.sdk.logging.util.ChannelConfigReader;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.SdkLog;
@@ -83,7 +84,7 @@ public class DefaultParamStore implements ParamStore {
             params.put(ParamKeys.KEY_APP_VERSION, String.valueOf(DeviceUtils.getAppVersionCode(context)));
             params.put(ParamKeys.KEY_APP_NAME, DeviceUtils.getAppVersionName(context));
             // The SDK name carries the same version text that SdkCore.init passes to SdkLog.init.
-            params.put(ParamKeys.KEY_SDK_VERSION, String.valueOf(5));
+            params.put(ParamKeys.KEY_SDK_VERSION, String.valueOf(BuildInfo.VERSION_CODE));
             params.put(ParamKeys.KEY_SDK_NAME, "ComberLog_1.1.3");
             params.put(ParamKeys.KEY_PLATFORM, SdkCore.getPlatform());
             params.put(ParamKeys.KEY_CHANNEL_ID, SdkCore.getChannelId());

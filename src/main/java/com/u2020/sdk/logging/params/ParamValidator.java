@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
+import com.u2020.sdk.logging.CottonParam.GameAction;
 import com.u2020.sdk.logging.error.DataTypeException;
 import com.u2020.sdk.logging.error.InitialException;
 import com.u2020.sdk.logging.error.InvokeOnMainThreadException;
@@ -376,8 +377,8 @@ public class ParamValidator {
     try {
       if (normalized.has("action_id")) {
         int actionId = normalized.getInt("action_id");
-        if (actionId >= 1 && actionId <= 6) {
-          if (actionId == 6) {
+        if (actionId >= GameAction.SELECT_SERVER && actionId <= GameAction.DEFINED_EVENT) {
+          if (actionId == GameAction.DEFINED_EVENT) {
             if (normalized.has("event_type")) {
               String eventType = normalized.getString("event_type");
               normalized.putOpt("event_type", eventType);

@@ -346,23 +346,23 @@ public final class SdkCore {
     }
 
     public static void reportTattoo(JSONObject attachment) {
-        // Tattoo events use event type 256 with a max of 3. Custom events use type 257 with the
-        // configured interval time.
-        reportEvent(ParamKeys.EVENT_TATTOO, attachment, 256, 3L);
+        // Tattoo events are uploaded on their own after 3 s. Custom events are cached for the
+        // batch push after the configured interval time.
+        reportEvent(ParamKeys.EVENT_TATTOO, attachment, EventQueue.EventType.MSG_EVENT, 3L);
     }
 
     public static void reportAction(String actionName, JSONObject attachment) {
         try {
             // Failures here, including the init check in buildEventJson, are logged and not
             // rethrown.
-            getEventQueue().enqueue(256, buildEventJson(actionName, attachment));
+            getEventQueue().enqueue(EventQueue.EventType.MSG_EVENT, buildEventJson(actionName, attachment));
         } catch (Exception e) {
             SdkLog.info("onAction", e);
         }
     }
 
     public static void reportCustomEvent(String actionName, JSONObject attachment) {
-        reportEvent(actionName, attachment, 257, intervalTime);
+        reportEvent(actionName, attachment, EventQueue.EventType.MSG_LOG, intervalTime);
     }
 
     private static void reportEvent(String actionName, JSONObject attachment, @EventQueue.EventType int eventType, long maxReap) {
@@ -397,8 +397,8 @@ public final class SdkCore {
 
     public static void reportOnline(boolean online) {
         try {
-            // Online uses type 260 and offline 261, with no payload.
-            getEventQueue().enqueue(online ? 260 : 261, null);
+            // Online starts the heartbeat tick and offline stops it, with no payload.
+            getEventQueue().enqueue(online ? EventQueue.EventType.MSG_TICK : EventQueue.EventType.MSG_STOP, null);
         } catch (Exception e) {
             SdkLog.info("onLine", e);
         }

@@ -20,6 +20,7 @@ import com.u2020.sdk.logging.util.SingletonHolder;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class EventQueue extends HandlerThread implements Handler.Callback, Resul
         try {
             JSONObject json = new JSONObject(responseContent);
             int httpCode = json.optInt("http_code");
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 SdkLog.error("onHeartbeat done");
                 record.setDoneTime(Constants.currentTimeSeconds());
             }
