@@ -32,7 +32,7 @@ public class LocalStore {
    * A missing start time reads as 0, so the first call returns true. Times are in seconds, and
    * exactly 30 seconds returns false.
    */
-  public static boolean isActionTooFrequent(Context context) {
+  public static boolean hasActionIntervalPassed(Context context) {
     long actionStartTime =
         (long) PreferenceHelper.getValue(context, ODS_PREF_NAME, ACTION_START_TIME_KEY, 0L);
     long interval = DefaultParamStore.Constants.currentTimeSeconds() - actionStartTime;

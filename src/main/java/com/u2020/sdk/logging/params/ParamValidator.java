@@ -79,9 +79,9 @@ public class ParamValidator {
     }
   }
 
-  public static int checkGameId(int gameId, String message) {
-    if (gameId > 0) {
-      return gameId;
+  public static int checkPositiveId(int id, String message) {
+    if (id > 0) {
+      return id;
     } else {
       throw new InitialException(message);
     }
@@ -90,9 +90,9 @@ public class ParamValidator {
   public static int ensureAgentId(Context context, int agentId, String message) {
     // The configured value is cast to int before the positive check. As in ensureGameId, config
     // wins over the argument.
-    int agentId1 = (int) ChannelConfigReader.getAgentId(context);
-    if (agentId1 > 0) {
-      return agentId1;
+    int configuredAgentId = (int) ChannelConfigReader.getAgentId(context);
+    if (configuredAgentId > 0) {
+      return configuredAgentId;
     } else if (agentId > 0) {
       return agentId;
     } else {
@@ -101,9 +101,9 @@ public class ParamValidator {
   }
 
   public static int ensureSiteId(Context context, int siteId, String message) {
-    int siteId1 = (int) ChannelConfigReader.getSiteId(context);
-    if (siteId1 > 0) {
-      return siteId1;
+    int configuredSiteId = (int) ChannelConfigReader.getSiteId(context);
+    if (configuredSiteId > 0) {
+      return configuredSiteId;
     } else if (siteId > 0) {
       return siteId;
     } else {
@@ -149,7 +149,7 @@ public class ParamValidator {
     }
   }
 
-  public static boolean isDebugEnabled(Context context) {
+  public static boolean isMainProcess(Context context) {
     return DeviceUtils.isMainProcess(context);
   }
 
@@ -186,14 +186,14 @@ public class ParamValidator {
    * Returns false when the event is rejected. onStart needs action_id 2 and onActivate needs
    * action_id 1; any other action passes unchecked.
    */
-  public static boolean handleActionEvent(Context context, String params, JSONObject obj) {
-    if ("onStart".equals(params)) {
-      if (obj == null || obj.optInt("action_id") != 2) {
+  public static boolean handleActionEvent(Context context, String action, JSONObject attachment) {
+    if ("onStart".equals(action)) {
+      if (attachment == null || attachment.optInt("action_id") != 2) {
         SdkLog.warn("onStart参数不合法");
         return false;
       }
       // true once more than 30 seconds have passed since the last recorded start
-      if (LocalStore.isActionTooFrequent(context)) {
+      if (LocalStore.hasActionIntervalPassed(context)) {
         SdkLog.info("距离上次启动时间超过30秒");
         // The time is saved before reporting, so another start within 30 seconds is rejected even
         // when activation is not reported.
@@ -212,8 +212,8 @@ public class ParamValidator {
         SdkLog.info("距离上次启动时间未超过30秒");
         return false;
       }
-    } else if ("onActivate".equals(params)) {
-      if (obj == null || obj.optInt("action_id") != 1) {
+    } else if ("onActivate".equals(action)) {
+      if (attachment == null || attachment.optInt("action_id") != 1) {
         SdkLog.warn("onActivate参数不合法");
         return false;
       }
@@ -239,13 +239,13 @@ public class ParamValidator {
     }
   }
 
-  public static boolean tryAddCustomFields(@NonNull String params,
-      @NonNull JSONObject allData) throws JSONException {
+  public static boolean tryAddCustomFields(@NonNull String action,
+      @NonNull JSONObject attachment) throws JSONException {
     // A custom action gets custom_type set to the action name and action_time in seconds.
-    boolean isCustomAction = isCustomAction(params);
+    boolean isCustomAction = isCustomAction(action);
     if (isCustomAction) {
-      allData.putOpt("custom_type", params);
-      allData.put("action_time", DefaultParamStore.Constants.currentTimeSeconds());
+      attachment.putOpt("custom_type", action);
+      attachment.put("action_time", DefaultParamStore.Constants.currentTimeSeconds());
     }
     return isCustomAction;
   }

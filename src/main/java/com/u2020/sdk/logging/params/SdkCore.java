@@ -132,7 +132,7 @@ public final class SdkCore {
                 application = (Application) config.getContext().getApplicationContext();
                 // When this check returns false, init stops with the application set but
                 // initialized still false, so a later call repeats every check.
-                if (!ParamValidator.isDebugEnabled(application)) {
+                if (!ParamValidator.isMainProcess(application)) {
                     return;
                 }
 
@@ -141,7 +141,7 @@ public final class SdkCore {
                 appKey = ParamValidator.ensureAppKey(application, config.getAppKey(), "初始化失败，InitConfig的appKey不能为null");
                 appSecret = ParamValidator.ensureAppSecret(application, config.getAppSecret(), "初始化失败，InitConfig的appSecret不能为null");
                 domain = ParamValidator.checkNotNull(config.getDomain(), "初始化失败，InitConfig的domain不能为null");
-                channelId = ParamValidator.checkGameId(config.getChannel(), "初始化失败，InitConfig的channelId不能小于1");
+                channelId = ParamValidator.checkPositiveId(config.getChannel(), "初始化失败，InitConfig的channelId不能小于1");
                 agentId = ParamValidator.ensureAgentId(application, config.getAgent(), "初始化失败，InitConfig的agent不能小于1");
                 siteId = ParamValidator.ensureSiteId(application, config.getSite(), "初始化失败，InitConfig的site不能小于1");
                 skipSession = config.skipSession();
@@ -186,10 +186,10 @@ public final class SdkCore {
         return LocalStore.getMediaSiteId(application);
     }
 
-    public static void setMediaChannel(String mediaCallback) {
-        if (!TextUtils.isEmpty(mediaCallback)) {
+    public static void setMediaChannel(String mediaChannel) {
+        if (!TextUtils.isEmpty(mediaChannel)) {
             ParamValidator.checkNotNull((Object) application, "请先初始化Comber");
-            LocalStore.saveMediaSiteId(application, mediaCallback);
+            LocalStore.saveMediaSiteId(application, mediaChannel);
         } else {
             SdkLog.info("MediaChannel is empty");
         }
@@ -365,9 +365,9 @@ public final class SdkCore {
         reportEvent(actionName, attachment, EventQueue.EventType.MSG_LOG, intervalTime);
     }
 
-    private static void reportEvent(String actionName, JSONObject attachment, @EventQueue.EventType int eventType, long maxReap) {
+    private static void reportEvent(String actionName, JSONObject attachment, @EventQueue.EventType int eventType, long delaySeconds) {
         try {
-            getEventQueue().schedule(eventType, buildEventJson(actionName, attachment), maxReap);
+            getEventQueue().schedule(eventType, buildEventJson(actionName, attachment), delaySeconds);
         } catch (Exception e) {
             SdkLog.info("onAction", e);
         }
