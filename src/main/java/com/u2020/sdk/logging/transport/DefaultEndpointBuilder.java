@@ -12,14 +12,14 @@ public class DefaultEndpointBuilder extends EndpointBuilder {
     }
 
     @Override
-    public EndpointBuilder setAppId(String appId) {
-        endpoint.setAppId(appId);
+    public EndpointBuilder setLogName(String logName) {
+        endpoint.setLogName(logName);
         return this;
     }
 
     @Override
-    public EndpointBuilder setChannel(String chanel) {
-        endpoint.setChannel(chanel);
+    public EndpointBuilder setPlatform(String platform) {
+        endpoint.setPlatform(platform);
         return this;
     }
 

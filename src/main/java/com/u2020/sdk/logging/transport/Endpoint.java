@@ -5,11 +5,11 @@ public abstract class Endpoint {
     protected Endpoint() {
     }
 
-    protected String appId;
+    protected String logName;
 
     protected String host;
 
-    protected String channel;
+    protected String platform;
 
     @Deprecated
     protected String legacyPath;
@@ -23,12 +23,12 @@ public abstract class Endpoint {
         this.legacyPath = legacyPath;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setLogName(String logName) {
+        this.logName = logName;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     public void setPath(String path) {
@@ -38,6 +38,6 @@ public abstract class Endpoint {
     @Override
     public String toString() {
         host = (null == host) ? host : host.trim();
-        return String.format("https://%s/%s/%s/%s", host, channel, appId, path);
+        return String.format("https://%s/%s/%s/%s", host, platform, logName, path);
     }
 }

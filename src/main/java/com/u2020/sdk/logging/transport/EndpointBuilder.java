@@ -4,18 +4,18 @@ public abstract class EndpointBuilder {
 
     public abstract EndpointBuilder setLegacyPath(String legacyPath);
 
-    public abstract EndpointBuilder setAppId(String appId);
+    public abstract EndpointBuilder setLogName(String logName);
 
-    public abstract EndpointBuilder setChannel(String channel);
+    public abstract EndpointBuilder setPlatform(String platform);
 
     public abstract EndpointBuilder setPath(String path);
 
     public abstract Endpoint build();
 
     public interface EndpointProvider {
-        Endpoint getEndpoint(String channel);
+        Endpoint getEndpoint(String logName);
 
-        Endpoint getEndpoint(String channel, String path);
+        Endpoint getEndpoint(String logName, String path);
 
         void toggleHost();
 

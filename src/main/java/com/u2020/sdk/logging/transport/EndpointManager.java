@@ -31,11 +31,11 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     }
 
     @Override
-    public Endpoint getEndpoint(String channel) {
-        Endpoint endpoint = endpoints.get(channel);
+    public Endpoint getEndpoint(String logName) {
+        Endpoint endpoint = endpoints.get(logName);
         if (null == endpoint) {
-            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(SdkCore.getPlatform()).build();
-            endpoints.put(channel, endpoint);
+            endpoint = new DefaultEndpointBuilder().setLogName(logName).setPlatform(SdkCore.getPlatform()).build();
+            endpoints.put(logName, endpoint);
         }
         endpoint.setHost(host);
         endpoint.setPath("encrypt_log.jsp");
@@ -43,11 +43,11 @@ public class EndpointManager implements EndpointBuilder.EndpointProvider {
     }
 
     @Override
-    public Endpoint getEndpoint(String channel, String path) {
-        Endpoint endpoint = endpoints.get(channel);
+    public Endpoint getEndpoint(String logName, String path) {
+        Endpoint endpoint = endpoints.get(logName);
         if (null == endpoint) {
-            endpoint = new DefaultEndpointBuilder().setAppId(channel).setChannel(SdkCore.getPlatform()).build();
-            endpoints.put(channel, endpoint);
+            endpoint = new DefaultEndpointBuilder().setLogName(logName).setPlatform(SdkCore.getPlatform()).build();
+            endpoints.put(logName, endpoint);
         }
         endpoint.setHost(host);
         endpoint.setPath(path);

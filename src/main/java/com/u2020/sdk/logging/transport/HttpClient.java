@@ -31,13 +31,13 @@ public final class HttpClient {
 
     @WorkerThread
     @NonNull
-    private static String doRequest(int method, String put, Map<String, String> headers, byte[] data) {
+    private static String doRequest(int method, String address, Map<String, String> headers, byte[] data) {
         String response = null;
         DataOutputStream dos = null;
         BufferedReader br = null;
 
         try {
-            URL url = new URL(put);
+            URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             if (method == METHOD_GET) {
@@ -126,16 +126,16 @@ public final class HttpClient {
 
     @WorkerThread
     @NonNull
-    public static String post(String host, @Nullable Map<String, String> headers, @NonNull byte[] data) {
-        SdkLog.debug("http url: " + host);
+    public static String post(String url, @Nullable Map<String, String> headers, @NonNull byte[] data) {
+        SdkLog.debug("http url: " + url);
         SdkLog.debug("length of the data: " + data.length);
-        return doRequest(METHOD_POST, host, headers, data);
+        return doRequest(METHOD_POST, url, headers, data);
     }
 
     @WorkerThread
-    public static String get(String host, @Nullable Map<String, String> headers) {
-        SdkLog.debug("http url: " + host);
-        return doRequest(METHOD_GET, host, headers, null);
+    public static String get(String url, @Nullable Map<String, String> headers) {
+        SdkLog.debug("http url: " + url);
+        return doRequest(METHOD_GET, url, headers, null);
     }
 
 }
