@@ -137,14 +137,13 @@ public class Tattoo {
         }
         for (File value : files) {
             if (value.isFile()) {
-                value.getName();
-                String path_name = value.getAbsolutePath();
+                String pathName = value.getAbsolutePath();
                 String name = value.getName();
                 try {
                     if (name.equals(fileName)) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("name", name);
-                        jsonObject.put("path", path_name);
+                        jsonObject.put("path", pathName);
                         jsonArray.put(jsonObject);
                     }
                 } catch (Exception e) {
@@ -196,7 +195,6 @@ public class Tattoo {
     @Keep
     public static JSONObject addRomInfo(JSONObject in) {
         try {
-            JSONObject js = in;
             StringBuilder sb = new StringBuilder();
             String backupVersion = null;
             if (RomProperties.isMiui()) {
@@ -210,7 +208,7 @@ public class Tattoo {
                 }
             }
             sb.append(Build.VERSION.INCREMENTAL);
-            js.put(buildKey, sb.toString());
+            in.put(buildKey, sb.toString());
 
 
             String backupDisplay = null;
@@ -255,9 +253,8 @@ public class Tattoo {
                 backupDisplay = Build.DISPLAY;
             }
             if (!TextUtils.isEmpty(backupDisplay)) {
-                js.put(displayKey, backupDisplay);
+                in.put(displayKey, backupDisplay);
             }
-            in = js;
         } catch (Exception e) {
             //Ignore
         }

@@ -59,9 +59,7 @@ final class ApkIdValueReader {
         if (null == blockBuffer)
             return null;
 
-        byte[] result = copyBuffer(blockBuffer);
-
-        return result;
+        return copyBuffer(blockBuffer);
     }
 
     /**
@@ -97,7 +95,7 @@ final class ApkIdValueReader {
             // Only IOException and ApkSignatureException are swallowed; any other exception
             // reaches the caller.
             MemoryMappedFile mappedFile = SigningBlock.findSigningBlock(channel);
-            ByteBuffer sigsBuffer = (ByteBuffer) mappedFile.getFirst();
+            ByteBuffer sigsBuffer = mappedFile.getFirst();
 
             result = SigningBlock.parseIdValues(sigsBuffer);
         } catch (IOException e) {

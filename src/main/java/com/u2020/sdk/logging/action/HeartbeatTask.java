@@ -45,7 +45,6 @@ public class HeartbeatTask implements Runnable {
 			if (!TextUtils.isEmpty(userName)) {
 				httpParams.putOpt("user_name", userName);
 			}
-			final MetricsInfo heartbeatInfo = this.heartbeatInfo;
 			httpParams.put("online_time", heartbeatInfo.getOnlineTime());
 			httpParams.put("heart_sec", heartbeatInfo.getHeartSeconds());
 			httpParams.put("heart_time", heartbeatInfo.getHeartTime());

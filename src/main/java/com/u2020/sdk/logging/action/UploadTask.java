@@ -58,7 +58,6 @@ public class UploadTask implements Runnable {
 		} catch (Exception e) {
 			SdkLog.debug("WeaveAction", e);
 		}
-		headers = null;
 		return response;
 	}
 
@@ -95,7 +94,6 @@ public class UploadTask implements Runnable {
 			SdkLog.log("WeaveAction CottonDao.insert(T t) return -1 by " + report);
 		}
 		event = null;
-		builder = null;
 	}
 
 	private void markForRetry(Context context, ReportInfo report, long insertId) {

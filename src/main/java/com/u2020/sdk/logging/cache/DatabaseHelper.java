@@ -76,7 +76,6 @@ class DatabaseHelper extends SQLiteOpenHelper {
             }
             if (cursor != null) {
                 cursor.close();
-                cursor = null;
             }
             // A failing DROP skips this line, so all of the drops roll back together.
             sqLiteDatabase.setTransactionSuccessful();

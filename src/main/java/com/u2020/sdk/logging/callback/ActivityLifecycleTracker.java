@@ -66,13 +66,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 // JSONException drops the report silently.
                 JSONObject json = null;
                 try {
-                    String obiJson = jsonObject.toString();
-                    SdkLog.debug(obiJson);
-                    JSONObject obiJsonObject = new JSONObject(obiJson);
+                    String envText = jsonObject.toString();
+                    SdkLog.debug(envText);
+                    JSONObject env = new JSONObject(envText);
 
                     json = new JSONObject();
-                    json.putOpt("is_simulator", obiJsonObject.optInt("a"));
-                    json.putOpt("cpu_abi", obiJsonObject.optString("c"));
+                    json.putOpt("is_simulator", env.optInt("a"));
+                    json.putOpt("cpu_abi", env.optString("c"));
 
                     SdkCore.reportTattoo(json);
                 } catch (JSONException e) {

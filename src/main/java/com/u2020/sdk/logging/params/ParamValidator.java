@@ -229,12 +229,11 @@ public class ParamValidator {
   @WorkerThread
   public static void reportLoginInfo(Context context, String action) {
     if ("onLogin".equals(action)) {
-      // The cast assumes getParams returns a DefaultParamStore; a null store skips the update. uid
-      // and user_name are null when nothing has been saved.
-      DefaultParamStore defaultParamStore = (DefaultParamStore) SdkCore.getParams();
-      if (defaultParamStore != null) {
-        defaultParamStore.put("uid", LocalStore.getUid(context));
-        defaultParamStore.put("user_name", LocalStore.getUserName(context));
+      // A null store skips the update. uid and user_name are null when nothing has been saved.
+      ParamStore params = SdkCore.getParams();
+      if (params != null) {
+        params.put("uid", LocalStore.getUid(context));
+        params.put("user_name", LocalStore.getUserName(context));
       }
     }
   }

@@ -127,7 +127,7 @@ public final class SdkCore {
                 }
 
                 ParamValidator.checkNotNull(config, "初始化失败，init方法的参数不能为null");
-                ParamValidator.checkNotNull((Object) config.getContext(), "初始化失败，InitConfig的context不能为null");
+                ParamValidator.checkNotNull(config.getContext(), "初始化失败，InitConfig的context不能为null");
                 // The cast requires the application context to be an Application instance.
                 application = (Application) config.getContext().getApplicationContext();
                 // When this check returns false, init stops with the application set but
@@ -182,13 +182,13 @@ public final class SdkCore {
     }
 
     public static String getMediaSiteId() {
-        ParamValidator.checkNotNull((Object) application, "请先初始化Comber");
+        ParamValidator.checkNotNull(application, "请先初始化Comber");
         return LocalStore.getMediaSiteId(application);
     }
 
     public static void setMediaChannel(String mediaChannel) {
         if (!TextUtils.isEmpty(mediaChannel)) {
-            ParamValidator.checkNotNull((Object) application, "请先初始化Comber");
+            ParamValidator.checkNotNull(application, "请先初始化Comber");
             LocalStore.saveMediaSiteId(application, mediaChannel);
         } else {
             SdkLog.info("MediaChannel is empty");

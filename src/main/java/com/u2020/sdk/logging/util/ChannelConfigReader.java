@@ -66,8 +66,8 @@ public class ChannelConfigReader {
                 // spaces make parseLong throw, and the result stays 0.
                 InputStream in = context.getAssets()
                         .open(String.format(GAME_CONFIG_FILE_FORMAT, SdkCore.getPlatform()));
-                int lenght = in.available();
-                byte[] buffer = new byte[lenght];
+                int length = in.available();
+                byte[] buffer = new byte[length];
                 in.read(buffer);
                 in.close();
                 agentId = Long.parseLong(new String(buffer, "UTF-8"));
@@ -102,8 +102,8 @@ public class ChannelConfigReader {
                 // game config asset.
                 InputStream in = context.getAssets()
                         .open(String.format(PLACE_FILE_FORMAT, SdkCore.getPlatform()));
-                int lenght = in.available();
-                byte[] buffer = new byte[lenght];
+                int length = in.available();
+                byte[] buffer = new byte[length];
                 in.read(buffer);
                 in.close();
                 siteId = Long.parseLong(new String(buffer, "UTF-8"));
@@ -150,19 +150,19 @@ public class ChannelConfigReader {
      */
     public static String getMetaDataString(Context context, String key) {
         PackageManager packageManager = context.getPackageManager();
-        String metrics = null;
+        String value = null;
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
                 Object o = metaData.get(key);
                 if (o != null) {
-                    metrics = String.valueOf(o);
+                    value = String.valueOf(o);
                 }
             }
         } catch (Exception e) {
         }
-        return metrics;
+        return value;
     }
 
     /**
@@ -170,16 +170,16 @@ public class ChannelConfigReader {
      */
     public static int getMetaDataInt(Context context, String key) {
         PackageManager packageManager = context.getPackageManager();
-        int metrics = 0;
+        int value = 0;
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
-                metrics = metaData.getInt(key);
+                value = metaData.getInt(key);
             }
         } catch (Exception e) {
         }
-        return metrics;
+        return value;
     }
 
     /**

@@ -63,9 +63,9 @@ public class DeviceUtils extends BaseDeviceInfo {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            String[] applyPermissions = null;
+            String[] declaredPermissions = null;
             if (packageInfo != null) {
-                applyPermissions = packageInfo.requestedPermissions;
+                declaredPermissions = packageInfo.requestedPermissions;
             }
 
             String[] requiredPermissions;
@@ -81,8 +81,8 @@ public class DeviceUtils extends BaseDeviceInfo {
             }
 
             // Compared as an unordered set. A null or empty declared list means false.
-            boolean permission = applyPermissions != null && applyPermissions.length > 0
-                    && (Arrays.asList(applyPermissions).containsAll(Arrays.asList(requiredPermissions)));
+            boolean permission = declaredPermissions != null && declaredPermissions.length > 0
+                    && (Arrays.asList(declaredPermissions).containsAll(Arrays.asList(requiredPermissions)));
 
             if (!permission) {
                 StringBuilder sb = new StringBuilder();
@@ -140,11 +140,11 @@ public class DeviceUtils extends BaseDeviceInfo {
     public static String getDeviceId(Context context) {
         // "-" is always appended, and a null Android ID becomes "null-". For example, "abc" plus
         // IMEI "123" gives "abc-123", and "abc-" without phone access.
-        String imei = getAndroidId(context) + "-";
+        String deviceId = getAndroidId(context) + "-";
 
         // Same API 29 rule as canAccessExternalStorage; the IMEI is not read in that case.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            return imei;
+            return deviceId;
         }
 
         if (checkPermissions(context, PHONE_PERMISSIONS)) {
@@ -154,16 +154,16 @@ public class DeviceUtils extends BaseDeviceInfo {
                 try {
                     // A null IMEI appends the text "null". An exception leaves the id as
                     // "<androidId>-".
-                    String string = telephonyManager.getDeviceId();
-                    SdkLog.info("imei_" + string);
-                    imei += string;
+                    String imei = telephonyManager.getDeviceId();
+                    SdkLog.info("imei_" + imei);
+                    deviceId += imei;
                 } catch (Exception e) {
                     // ignore
                 }
 
             }
         }
-        return imei;
+        return deviceId;
     }
 
     /**
@@ -262,11 +262,8 @@ public class DeviceUtils extends BaseDeviceInfo {
         StringBuilder sb = new StringBuilder(2 * bytes.length);
         for (byte b : bytes) {
             // The masks undo sign extension; for example, byte 0xA5 gives 'a' then '5'.
-            int b1 = (b & 0xf0) >> 4;
-            char c1 = hexArray[b1];
-            char c2 = hexArray[b & 0x0f];
-            sb.append(c1);
-            sb.append(c2);
+            sb.append(hexArray[(b & 0xf0) >> 4]);
+            sb.append(hexArray[b & 0x0f]);
         }
         return sb.toString();
     }
