@@ -157,16 +157,8 @@ public class EventQueue extends HandlerThread implements Handler.Callback, Resul
     }
 
     public void enqueue(@EventType int messageType, JSONObject msg) {
-        if (handler == null) {
-            return;
-        }
-        if (EventType.MSG_TICK == messageType || EventType.MSG_START == messageType) {
-            handler.removeMessages(messageType);
-        }
-        Message message = Message.obtain(handler);
-        message.what = messageType;
-        message.obj = msg;
-        message.sendToTarget();
+        // the same message as schedule posts, with no delay (sendToTarget also sends with delay 0)
+        schedule(messageType, msg, 0);
     }
 
     public void schedule(@EventType int messageType, JSONObject msg, long delayTime) {
